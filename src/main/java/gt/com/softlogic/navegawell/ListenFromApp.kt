@@ -1,0 +1,7 @@
+package gt.com.softlogic.navegawell
+
+interface ListenFromApp {
+    fun refreshCommon()
+    fun refreshSuccess()
+    fun refreshError()
+}

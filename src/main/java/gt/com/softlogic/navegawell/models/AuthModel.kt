@@ -1,0 +1,5 @@
+package gt.com.softlogic.navegawell.models
+
+class AuthModel {
+    var access_token: String = ""
+}

@@ -1,0 +1,9 @@
+package gt.com.softlogic.navegawell.models
+
+import gt.com.softlogic.navegawell.structures.RankingGroupInfo
+
+class RankingModel {
+
+    var ranking: List<RankingGroupInfo> = arrayListOf()
+
+}

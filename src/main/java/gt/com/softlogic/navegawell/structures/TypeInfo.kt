@@ -1,0 +1,7 @@
+package gt.com.softlogic.navegawell.structures
+
+class TypeInfo {
+    var count: Int = 0
+    var type:String=""
+    var activities:List<ActivityInfo> = arrayListOf()
+}
