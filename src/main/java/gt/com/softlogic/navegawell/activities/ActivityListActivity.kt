@@ -164,7 +164,7 @@ class ActivityListActivity : BaseActivity(), ListenFromApp {
                 showImage(
                     this@ActivityListActivity,
                     holder.imgThumbnail,
-                    info.thumbnail)
+                    info.thumbnail as String)
             }
         }
 

@@ -100,7 +100,7 @@ class RankingFragment : BaseFragment() {
             showProgressDialog(mContext)
         }
 
-        val service: MyAPI = RetrofitClientInstance.retrofitInstance.create( MyAPI::class.java )
+        val service: MyAPI = RetrofitClientInstance.getRetrofitInstance().create( MyAPI::class.java )
         service.getRankingList().enqueue( object : Callback<RankingModel> {
 
             override fun onResponse(call: Call< RankingModel >, response: Response<RankingModel>?) {

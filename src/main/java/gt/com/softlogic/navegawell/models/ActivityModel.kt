@@ -5,7 +5,7 @@ import gt.com.softlogic.navegawell.structures.ActivityInfo
 class ActivityModel {
 
     var unread: Int = 0
-    var activities: List<ActivityInfo> = arrayListOf()
+    var activities: MutableList<ActivityInfo> = arrayListOf()
     var user_activities: List<Int> = arrayListOf()
 
 }

@@ -4,6 +4,6 @@ import gt.com.softlogic.navegawell.structures.RankingGroupInfo
 
 class RankingModel {
 
-    var ranking: List<RankingGroupInfo> = arrayListOf()
+    var ranking: MutableList<RankingGroupInfo> = arrayListOf()
 
 }

@@ -3,5 +3,5 @@ package gt.com.softlogic.navegawell.structures
 class TypeInfo {
     var count: Int = 0
     var type:String=""
-    var activities:List<ActivityInfo> = arrayListOf()
+    var activities:MutableList<ActivityInfo> = arrayListOf()
 }
