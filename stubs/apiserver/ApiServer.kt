@@ -80,7 +80,7 @@ class ApiServer(port: Int, private val dataFile: File = File("stubs/apiserver/ap
                 val byCategory = data.categories.map { category ->
                     val types = data.types.map { type ->
                         list(user, base, data.activities.filter { it.category_id == category.id && it.type_activity_id == type.id })
-                            .apply { addProperty("type", type.name); add("count", remove("unread")) }
+                            .apply { remove("user_activities"); addProperty("type", type.name); add("count", remove("unread")) }
                     }.filter { it.getAsJsonArray("activities").size() > 0 }
                     mapOf("category" to category.name, "count" to types.sumOf { it["count"].asInt }, "types" to types)
                 }.filter { (it["types"] as List<*>).isNotEmpty() }
