@@ -3,8 +3,10 @@ package gt.com.softlogic.navegawell
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
+import gt.com.softlogic.navegawell.activities.MainActivity
 import gt.com.softlogic.navegawell.apis.MyAPI
 import gt.com.softlogic.navegawell.apis.RetrofitClientInstance
 import gt.com.softlogic.navegawell.global.clearSavedData
@@ -42,6 +44,17 @@ abstract class AppTest {
     fun signIn() {
         paperWrite("PAPER_ACCESS_TOKEN", api.login("ana@navegawell.gt", "ana123").execute().body()!!.access_token)
         loadSavedData()
+    }
+
+    // opens the tab, and leaves it for the home tab before the server's answer to it is handled
+    fun openAndLeaveTab(tab: Int): MainActivity {
+        signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        for (index in listOf(tab, 0)) {
+            main.findViewById<LinearLayout>(R.id.layoutTabs).getChildAt(index).performClick()
+            main.supportFragmentManager.executePendingTransactions()
+        }
+        return main
     }
 
     // lets the server answer and the main thread run what it posts, until the condition holds

@@ -5,6 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import gt.com.softlogic.navegawell.activities.MainActivity
 import gt.com.softlogic.navegawell.activities.RankingUserActivity
+import gt.com.softlogic.navegawell.global.paperRead
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -27,5 +28,11 @@ class RankingTest : AppTest() {
         groups[0].performClick()
         val users = started(main, RankingUserActivity::class.java)
         assertEquals(listOf("Ana López 50%", "Luis Pérez 66%"), texts(rows(users, 2)))
+    }
+
+    @Test
+    fun answerAfterLeavingTabIsKept() {
+        openAndLeaveTab(4)
+        waitFor { paperRead("PAPER_RANKING_LIST", listOf<Any>()).size == 2 }
     }
 }

@@ -41,6 +41,12 @@ class TypeTabTest : AppTest() {
     }
 
     @Test
+    fun answerAfterLeavingTabIsKept() {
+        openAndLeaveTab(1)
+        waitFor { getUnreadCount(0) == 1 }
+    }
+
+    @Test
     fun noInternetShowsMessage() {
         val connectivity = App.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)

@@ -178,7 +178,7 @@ class CommonListFragment : BaseFragment() {
                 mList.clear()
 
                 var resultFlag = false
-                var errMessage : String = getString(R.string.unexpected_server_error)
+                var errMessage : String = mContext.getString(R.string.unexpected_server_error)
 
                 if (response != null && response.isSuccessful){
                     val responseBody = response.body()
@@ -211,7 +211,7 @@ class CommonListFragment : BaseFragment() {
             override fun onFailure(call: Call<ActivityModel>?, t: Throwable?) {
                 if (waveSwipeRefreshLayout.isRefreshing) waveSwipeRefreshLayout.isRefreshing = false else hideProgressDialog(mContext)
 
-                showToast(mContext, t?.localizedMessage ?: getString(R.string.unexpected_server_error))
+                showToast(mContext, t?.localizedMessage ?: mContext.getString(R.string.unexpected_server_error))
             }
         })
     }
@@ -255,7 +255,7 @@ class CommonListFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable?) {
-                showToast(mContext, t?.localizedMessage ?: getString(R.string.unexpected_server_error))
+                showToast(mContext, t?.localizedMessage ?: mContext.getString(R.string.unexpected_server_error))
             }
         })
     }

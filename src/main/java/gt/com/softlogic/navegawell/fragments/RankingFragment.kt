@@ -113,7 +113,7 @@ class RankingFragment : BaseFragment() {
                 mList.clear()
 
                 var isSuccessful = false
-                var message = getString(R.string.unexpected_server_error)
+                var message = mContext.getString(R.string.unexpected_server_error)
 
                 if( (response != null) && response.isSuccessful ) {
                     val baseModel = response.body()
@@ -145,7 +145,7 @@ class RankingFragment : BaseFragment() {
                     hideProgressDialog(mContext)
                 }
 
-                val errMessage = t?.localizedMessage ?: getString(R.string.unexpected_server_error)
+                val errMessage = t?.localizedMessage ?: mContext.getString(R.string.unexpected_server_error)
                 showToast(mContext, errMessage)
             }
         })
