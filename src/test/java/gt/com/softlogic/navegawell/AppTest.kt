@@ -47,14 +47,13 @@ abstract class AppTest {
     }
 
     // opens the tab, and leaves it for the home tab before the server's answer to it is handled
-    fun openAndLeaveTab(tab: Int): MainActivity {
+    fun openAndLeaveTab(tab: Int) {
         signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         for (index in listOf(tab, 0)) {
             main.findViewById<LinearLayout>(R.id.layoutTabs).getChildAt(index).performClick()
             main.supportFragmentManager.executePendingTransactions()
         }
-        return main
     }
 
     // lets the server answer and the main thread run what it posts, until the condition holds
