@@ -86,11 +86,11 @@ class App : Application() {
 
         loadSavedData()
 
-        initExpoPlayer()
+        initExoPlayer()
         initOneSignal()
     }
 
-    private fun initExpoPlayer() {
+    private fun initExoPlayer() {
         val exoDatabaseProvider = ExoDatabaseProvider(this)
 
         // 1. Set max cache size for videos, here 100MB.
