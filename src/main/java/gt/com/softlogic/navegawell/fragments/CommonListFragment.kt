@@ -88,9 +88,9 @@ class CommonListFragment : BaseFragment() {
         // only allow pull-to-refresh while the list is scrolled to the top
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val firstVisiblePosition = if (recyclerView.childCount == 0) 0 else recyclerView.getChildAt(0).top
+                val firstChildTop = if (recyclerView.childCount == 0) 0 else recyclerView.getChildAt(0).top
 
-                waveSwipeRefreshLayout.isEnabled = (firstVisiblePosition >= 0)
+                waveSwipeRefreshLayout.isEnabled = (firstChildTop >= 0)
             }
         })
     }

@@ -68,8 +68,8 @@ class RankingFragment : BaseFragment() {
         // Pull-to-refresh is only allowed while the list is scrolled to the top
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val topView = if (recyclerView.childCount == 0) 0 else recyclerView.getChildAt(0).top
-                waveSwipeRefreshLayout.isEnabled = topView >= 0
+                val firstChildTop = if (recyclerView.childCount == 0) 0 else recyclerView.getChildAt(0).top
+                waveSwipeRefreshLayout.isEnabled = firstChildTop >= 0
             }
         })
 
