@@ -116,11 +116,11 @@ class RankingFragment : BaseFragment() {
                 var message = mContext.getString(R.string.unexpected_server_error)
 
                 if( (response != null) && response.isSuccessful ) {
-                    val baseModel = response.body()
-                    if( baseModel != null ) {
+                    val model = response.body()
+                    if( model != null ) {
                         isSuccessful = true
 
-                        mList = baseModel.ranking
+                        mList = model.ranking
 
                         paperWrite("PAPER_RANKING_LIST", mList)
                     }
