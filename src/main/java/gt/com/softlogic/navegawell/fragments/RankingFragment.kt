@@ -145,8 +145,7 @@ class RankingFragment : BaseFragment() {
                     hideProgressDialog(mContext)
                 }
 
-                val errMessage = t?.localizedMessage ?: mContext.getString(R.string.unexpected_server_error)
-                showToast(mContext, errMessage)
+                showToast(mContext, t?.localizedMessage ?: mContext.getString(R.string.unexpected_server_error))
             }
         })
     }
@@ -165,7 +164,7 @@ class RankingFragment : BaseFragment() {
             val item = mList[position]
             holder.txtName.text = item.group
             holder.txtPoint.text = "${item.total}%"
-            holder.layoutHolder.setOnClickListener { view ->
+            holder.layoutHolder.setOnClickListener {
                 gotoActivity( mContext, RankingUserActivity::class.java, "EXTRA_JSON" to Gson().toJson(item.users) )
             }
         }
