@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
 import gt.com.softlogic.navegawell.activities.MainActivity
@@ -46,14 +47,20 @@ abstract class AppTest {
         loadSavedData()
     }
 
-    // opens the tab, and leaves it for the home tab before the server's answer to it is handled
-    fun openAndLeaveTab(tab: Int) {
+    fun openTab(tab: Int): Pair<MainActivity, TextView> {
         signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        for (index in listOf(tab, 0)) {
-            main.findViewById<LinearLayout>(R.id.layoutTabs).getChildAt(index).performClick()
-            main.supportFragmentManager.executePendingTransactions()
-        }
+        val tabView = main.findViewById<LinearLayout>(R.id.layoutTabs).getChildAt(tab) as TextView
+        tabView.performClick()
+        return main to tabView
+    }
+
+    // opens the tab, and leaves it for the home tab before the server's answer to it is handled
+    fun openAndLeaveTab(tab: Int) {
+        val (main, _) = openTab(tab)
+        main.supportFragmentManager.executePendingTransactions()
+        main.findViewById<LinearLayout>(R.id.layoutTabs).getChildAt(0).performClick()
+        main.supportFragmentManager.executePendingTransactions()
     }
 
     // lets the server answer and the main thread run what it posts, until the condition holds

@@ -3,27 +3,16 @@ package gt.com.softlogic.navegawell
 import android.content.Context
 import android.net.ConnectivityManager
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 import gt.com.softlogic.navegawell.activities.DetailActivity
-import gt.com.softlogic.navegawell.activities.MainActivity
 import gt.com.softlogic.navegawell.global.getUnreadCount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class TypeTabTest : AppTest() {
-
-    private fun openTab(tab: Int): Pair<MainActivity, TextView> {
-        signIn()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val tabView = main.findViewById<LinearLayout>(R.id.layoutTabs).getChildAt(tab) as TextView
-        tabView.performClick()
-        return main to tabView
-    }
 
     @Test
     fun listsTypeAndMarksRead() {
